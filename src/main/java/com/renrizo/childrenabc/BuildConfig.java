@@ -1,0 +1,5 @@
+package com.renrizo.childrenabc;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
