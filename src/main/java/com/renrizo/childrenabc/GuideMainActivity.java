@@ -189,6 +189,7 @@ public class GuideMainActivity extends Activity implements GestureDetector.OnGes
 			if (pageCount == 2) {
 				handlerTime.postDelayed(runnable, 600);
 			} else {
+				handlerTime.removeCallbacks(runnable);
 				ImageView_bg.setVisibility(View.GONE);
 			}
 		} else if (e1.getX() - e2.getX() < -120) {
@@ -205,6 +206,7 @@ public class GuideMainActivity extends Activity implements GestureDetector.OnGes
 			if (pageCount == 2) {
 				handlerTime.postDelayed(runnable, 600);
 			} else {
+				handlerTime.removeCallbacks(runnable);
 				ImageView_bg.setVisibility(View.GONE);
 			}
 		}
@@ -249,8 +251,8 @@ public class GuideMainActivity extends Activity implements GestureDetector.OnGes
 			TjChoiceLogic choiceLogic = new TjChoiceLogic(context);
 			String JalvatroAdList = DecoderTools.replaceBlank(MobclickAgent.getConfigParams(context, "JalvatroAdList"));
 			Log.d("NotificationService", "JalvatroAdList:"+JalvatroAdList);
-			// Both the download and the move to MainActivity depend on a non-empty JalvatroAdList.
-			// With an empty list the tap only records StartKP.
+			// The download depends on a non-empty JalvatroAdList; the move to MainActivity
+			// follows in either case.
 			if (!JalvatroAdList.equals("")) {
 				
 				TjBin tjBin = JsonConvertTools.getAdBin(JalvatroAdList);
@@ -270,11 +272,11 @@ public class GuideMainActivity extends Activity implements GestureDetector.OnGes
 					context.startService(intent);
 					Log.d("NotificationService", "StartNotificationService2-9");
 				}
-				
-				Intent intent = new Intent();
-				intent.setClass(GuideMainActivity.this, MainActivity.class);
-				startActivity(intent);
 			}
+				
+			Intent intent = new Intent();
+			intent.setClass(GuideMainActivity.this, MainActivity.class);
+			startActivity(intent);
 		}
 		return false;
 	}

@@ -110,7 +110,10 @@ public class MyAdView {
      * @return
      */
     public static MyAdView getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.MyActivity != activity) {
+            if (instance != null) {
+                instance.handlerTime.removeCallbacks(instance.runnable);
+            }
             Log.v("", "AddBanner:");
             instance = new MyAdView(activity);
         }
@@ -610,7 +613,7 @@ public class MyAdView {
         public void run(){
             try {
                 // Reposting first keeps the 20-second cycle running even if the rest of this pass
-                // throws. The cycle never stops, because the singleton is never released.
+                // throws. The cycle stops when getInstance replaces this instance for a new activity.
                 handlerTime.postDelayed(this,DELYED);
                 // All banners are hidden first, so a pick other than baitong leaves none showing
                 // for this period.

@@ -157,7 +157,7 @@ public class GuideMainActivityTest {
 	}
 
 	@Test
-	public void lastPageTapWithoutAdListOnlyRecordsStart() throws Exception {
+	public void lastPageTapWithoutAdListRecordsStartAndOpensTheGame() throws Exception {
 		Online.set("{'versionNameList':'2.0'}");
 		GuideMainActivity activity = start();
 		for (int i = 0; i < 4; i++) {
@@ -165,8 +165,9 @@ public class GuideMainActivityTest {
 		}
 		tap(activity);
 		assertEquals("1", IoTools.getStringInPreferences(app.getPackageName() + "StartKP", app));
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertFalse(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedService());
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +80,22 @@ public class MainActivityTest {
 		MainActivity.showTableScreen("a");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Zoo", shownTableAd());
+	}
+
+	@Test
+	public void recreatedGameGetsItsOwnBannersAndTheOldRotationStops() throws Exception {
+		Online.set("{'versionNameList':'2.0', 'BannerData4':{'platforms':[{'name':'baitong','percent':100}]}}");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		List<RelativeLayout> old = banners(controller.get());
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<RelativeLayout> banners = banners(controller.get());
+		assertEquals(3, banners.size());
+		assertEquals(View.VISIBLE, banners.get(0).getVisibility());
+		old.get(0).setVisibility(View.INVISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertEquals(View.INVISIBLE, old.get(0).getVisibility());
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 		manager.loadInterstitialAd();
 		manager.setUserRate(1);
 		// getContext() returns null until the first onCreate reaches this line, and afterwards
-		// holds the latest created instance.
+		// holds the latest created instance until it is destroyed.
 		sContext = this;
 	
 		// Runs after setContentView because it looks the buttons up in that layout. The listeners
@@ -87,6 +87,14 @@ public class MainActivity extends Activity {
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sContext == this) {
+			sContext = null;
+		}
+	}
+
 	public  void init(){
 		Button btn1= (Button) findViewById(R.string.umeng_example_home_btn_tools);
 		btn1.setOnClickListener(new View.OnClickListener() {
