@@ -327,11 +327,11 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void copyToClipBoard() {
 		// android.content.ClipboardManager.setText needs API 11, so below that nothing is copied.
 		// An empty token is never copied.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			String deviceToken = mPushAgent.getRegistrationId();
 			if (!TextUtils.isEmpty(deviceToken)) {
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

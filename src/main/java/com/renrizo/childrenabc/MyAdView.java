@@ -298,7 +298,7 @@ public class MyAdView {
         // constructor.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(H, W);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         ApplicationInfo info = null;
         try {
             info = MyActivity.getPackageManager().getApplicationInfo(MyActivity.getPackageName(),
@@ -338,7 +338,7 @@ public class MyAdView {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         
         Log.e("getJson", "Baidu_BannerId:"+Constants.getBaidu_BannerId());
         Constants.getBaidu_BannerId();
@@ -355,7 +355,7 @@ public class MyAdView {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         
         Constants.getBaidu_BannerId();
     }
@@ -382,7 +382,7 @@ public class MyAdView {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
       H, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        lps.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     }
     
     /**
@@ -396,7 +396,7 @@ public class MyAdView {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
       H, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        lps.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     }
     
     private void AddGDTInterstitial()
