@@ -109,7 +109,6 @@ public class GuideMainActivity extends Activity implements GestureDetector.OnGes
 
 			// 角标控制
 			jalvatro = new JalvatroBaseManager(this);
-			ImageView_bg = new TextView(this);
 			ImageView_bg = (TextView) findViewById(AppTools.getWidgetIdByName(
 					this, "ImageView_bg"));
 
@@ -396,7 +395,6 @@ public class GuideMainActivity extends Activity implements GestureDetector.OnGes
 				java.util.Date d2 = df.parse("2015-05-08 20:00:01");
 				long diff = d1.getTime() - d2.getTime();
 				Log.v("", "UM_versionName:diff:" + diff);
-				long days = diff / (1000 * 60 * 60 * 24);
 				
 			} catch (Exception e) {
 			}
@@ -463,7 +461,6 @@ public class GuideMainActivity extends Activity implements GestureDetector.OnGes
 			java.util.Date d2 = df.parse("2015-05-08 20:00:01");
 			long diff = d1.getTime() - d2.getTime();
 			Log.v("", "UM_versionName:diff:" + diff);
-			long days = diff / (1000 * 60 * 60 * 24);
 			
 		} catch (Exception e) {
 		}
@@ -504,13 +501,10 @@ public class GuideMainActivity extends Activity implements GestureDetector.OnGes
 		String ADName = "";
 		try {
 			
-			JSONObject json;
-			JSONArray platforms;
-			json = new JSONObject(TableData);
-			platforms = json.getJSONArray("platforms");
+			JSONObject json = new JSONObject(TableData);
+			JSONArray platforms = json.getJSONArray("platforms");
 			
-			int key = 1;
-			key = (int)(1+Math.random()*99);
+			int key = (int)(1+Math.random()*99);
 			
 			for (int i = 0; i < platforms.length(); ++i) {
 				JSONObject tempQueue_nextJSON = platforms.getJSONObject(i);

@@ -254,7 +254,6 @@ public class MainActivity extends Cocos2dxActivity {
 			java.util.Date d2 = df.parse("2015-05-08 20:00:01");
 			long diff = d1.getTime() - d2.getTime();
 			Log.v("", "UM_versionName:diff:" + diff);
-			long days = diff / (1000 * 60 * 60 * 24);
 
 		} catch (Exception e) {
 		}
@@ -317,7 +316,6 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 	
 	private void updateStatus() {
-		String pkgName = getApplicationContext().getPackageName();
 		String info = String.format("enabled:%s  isRegistered:%s  DeviceToken:%s "
 						+ "SdkVersion:%s AppVersionCode:%s AppVersionName:%s",
 				mPushAgent.isEnabled(), mPushAgent.isRegistered(), mPushAgent.getRegistrationId(),

@@ -139,7 +139,6 @@ public class MyAdView {
             strAdBanner = MobclickAgent.getConfigParams(MyActivity, "TestAdBannerType");
             MobclickAgent.getConfigParams(MyActivity, "TestAdChaPingType");
         }
-        strAdBanner.split("|");
         int ADcount = 3;
         
         /* banner界面广告进行预加载。 */
@@ -196,16 +195,12 @@ public class MyAdView {
             return;
         }
 
-        int i = nChaPingIndex % nIndexSize;
-
         // The platform is drawn at random on each call; nChaPingIndex only counts calls.
         String strCPValue = getChapinRandomAD();
             Log.e("Touch", "ChaPingValue:"+strCPValue);
             if (strCPValue.contains("baitong")) {
                 AddBaiTongInterstitial();
             }
-            strCPValue.contains("baidu");
-            strCPValue.contains("gdt");
             if (strCPValue.contains("jalvatro")) {
                 String JalvatroAdList = DecoderTools.replaceBlank(MobclickAgent.getConfigParams(context,
                         "JalvatroAdList"));
@@ -240,15 +235,12 @@ public class MyAdView {
         if(!getKaipinRandomAD()){
             return;
         }
-        int i = nChaPingIndex % nIndexSize;
 
         String strCPValue = getChapinRandomAD();
             Log.e("Touch", "ChaPingValue:"+strCPValue);
             if (strCPValue.contains("baitong")) {
                 AddBaiTongInterstitial();
             }
-            strCPValue.contains("baidu");
-            strCPValue.contains("gdt");
             if (strCPValue.contains("jalvatro")) {
                 String JalvatroAdList = DecoderTools.replaceBlank(MobclickAgent.getConfigParams(context,
                         "JalvatroAdList"));
@@ -341,7 +333,6 @@ public class MyAdView {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         
         Log.e("getJson", "Baidu_BannerId:"+Constants.getBaidu_BannerId());
-        Constants.getBaidu_BannerId();
     }
     
     /**
@@ -356,8 +347,6 @@ public class MyAdView {
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        
-        Constants.getBaidu_BannerId();
     }
     
     private void AddBaiDuInterstitial()
@@ -453,8 +442,8 @@ public class MyAdView {
            
            JSONArray platJsonArray = mysJsonObject.getJSONArray("switcher");
            JSONObject platJsonpet = platJsonArray.getJSONObject(0);
-           Log.v("getJson", "switcher:"+platJsonpet.getString("switcher").toString());
-           if (platJsonpet.getString("switcher").toString().equals("on")) {
+           Log.v("getJson", "switcher:"+platJsonpet.getString("switcher"));
+           if (platJsonpet.getString("switcher").equals("on")) {
             return true;
             }
            else {

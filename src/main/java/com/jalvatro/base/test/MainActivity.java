@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
-import com.jalvatro.base.banner.ImageWheel;
 import com.jalvatro.base.logic.AdShowManager;
 import com.jalvatro.base.model.JalvatroBaseManager;
 import com.jalvatro.base.service.ImageLoader;
@@ -57,12 +55,6 @@ public class MainActivity extends Activity {
 		
 		
 		
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
-
-		ImageWheel imageWheel1 = new ImageWheel(this);
-
 		float scale =this.getResources().getDisplayMetrics().density;
 		// Converts dp to pixels, rounding to nearest: at density 2.0, 320 becomes 640.5 and is cut
 		// to 640. At density 1.5, 50 becomes 75.5 and is cut to 75.
@@ -75,13 +67,6 @@ public class MainActivity extends Activity {
 		
 		context =this;
 		adShowManager  = new AdShowManager(context);
-			
-		
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-			}
-		});
 
 	}
 	
