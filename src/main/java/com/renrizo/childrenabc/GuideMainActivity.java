@@ -496,22 +496,22 @@ public class GuideMainActivity extends Activity implements GestureDetector.OnGes
 	
 	// 获取开屏广告，取随机数，第一个比例不小于随机数的平台即为选中的广告
 	private String getKaipinRandomAD() {
-		String TableData = MobclickAgent.getConfigParams(this,"OpenData");
-		Log.v("getJson", "OpenData:" + TableData);
+		String strOpenData = MobclickAgent.getConfigParams(this,"OpenData");
+		Log.v("getJson", "OpenData:" + strOpenData);
 		String ADName = "";
 		try {
 			
-			JSONObject json = new JSONObject(TableData);
+			JSONObject json = new JSONObject(strOpenData);
 			JSONArray platforms = json.getJSONArray("platforms");
 			
 			int key = (int)(1+Math.random()*99);
 			
 			for (int i = 0; i < platforms.length(); ++i) {
-				JSONObject tempQueue_nextJSON = platforms.getJSONObject(i);
+				JSONObject platform = platforms.getJSONObject(i);
 				Log.v("getJson", "OpenData-key:" + key);
-				Log.v("getJson","OpenData-name:" + tempQueue_nextJSON.getString("name")+ ",percent:" + tempQueue_nextJSON.getInt("percent"));
-				if (key <= tempQueue_nextJSON.getInt("percent")) {
-					ADName = tempQueue_nextJSON.getString("name");
+				Log.v("getJson","OpenData-name:" + platform.getString("name")+ ",percent:" + platform.getInt("percent"));
+				if (key <= platform.getInt("percent")) {
+					ADName = platform.getString("name");
 					break;
 				}
 				Log.v("getJson", "OpenData-NowName:" + ADName);

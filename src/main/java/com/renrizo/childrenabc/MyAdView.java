@@ -85,7 +85,7 @@ public class MyAdView {
         Log.v("", "AddBanner0:");
         MobclickAgent.updateOnlineConfig(MyActivity);
         // New online config refreshes the cached JSON and retries AddBanner. This covers a first
-        // launch where values were not yet available at line 94.
+        // launch where values were not yet available when the constructor ran.
         MobclickAgent.setOnlineConfigureListener(new UmengOnlineConfigureListener() {
 
             @Override
@@ -232,7 +232,7 @@ public class MyAdView {
             return;
         }
         // The splash ad shows only when OpenData's switcher is exactly "on".
-        if(!getKaipinRandomAD()){
+        if(!isKaiPingOn()){
             return;
         }
 
@@ -520,7 +520,7 @@ public class MyAdView {
         return ADName;
    }
    
-   private boolean getKaipinRandomAD(){
+   private boolean isKaiPingOn(){
        String strOpenData = MobclickAgent.getConfigParams(MyActivity, "OpenData");
        Log.v("getJson", "OpenData:"+strOpenData);
        try {

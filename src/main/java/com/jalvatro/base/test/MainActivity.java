@@ -173,15 +173,15 @@ public class MainActivity extends Activity {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> infos = am
 				.getRunningServices(Integer.MAX_VALUE);
-		boolean isAppRunning = false;
-		String MY_PKG_NAME = "com.jalvatro.base.service.ActivityStartService";
+		boolean isRunning = false;
+		String SERVICE_CLASS_NAME = "com.jalvatro.base.service.ActivityStartService";
 		for (ActivityManager.RunningServiceInfo info : infos) {
-			if (MY_PKG_NAME.equals(info.service.getClassName())) {
-				isAppRunning = true;
+			if (SERVICE_CLASS_NAME.equals(info.service.getClassName())) {
+				isRunning = true;
 				break;
 			}
 		}
-		return isAppRunning;
+		return isRunning;
 	}
 
 }
